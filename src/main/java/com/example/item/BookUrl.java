@@ -1,0 +1,50 @@
+package com.example.item;
+
+public class BookUrl {
+    private String chapter, rword, chapter_num;
+    private String[] positions;
+
+    public BookUrl() {
+    }
+
+    public BookUrl(String chapter, String rword, String chapter_num, String[] positions) {
+        this.chapter = chapter;
+        this.rword = rword;
+        this.chapter_num = chapter_num;
+        this.positions = positions;
+    }
+
+    public String getChapter() {
+        // Only "%20" becomes a space, e.g. "Song%20of%20Solomon" reads "Song of Solomon"; other
+        // percent escapes stay as stored. Throws NullPointerException if chapter is unset.
+        return chapter.replace("%20", " ");
+    }
+
+    public void setChapter(String chapter) {
+        this.chapter = chapter;
+    }
+
+    public String getRword() {
+        return rword;
+    }
+
+    public void setRword(String rword) {
+        this.rword = rword;
+    }
+
+    public String getChapterNum() {
+        return chapter_num;
+    }
+
+    public void setChapterNum(String chapter_num) {
+        this.chapter_num = chapter_num;
+    }
+
+    public String[] getPositions() {
+        return positions;
+    }
+
+    public void setPositions(String[] positions) {
+        this.positions = positions;
+    }
+}

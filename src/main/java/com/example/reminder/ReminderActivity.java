@@ -1,0 +1,7 @@
+package com.example.reminder;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+// SKELETON: to be written (issue 8).
+public class ReminderActivity extends AppCompatActivity {
+}

@@ -1,0 +1,5 @@
+package com.example.util;
+
+public interface RvOnClickListener {
+    void onItemClick(int position);
+}

@@ -1,0 +1,7 @@
+package com.pelmefen.bibleinoneyear;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+// SKELETON: to be written.
+public class SettingsActivity extends AppCompatActivity {
+}

@@ -247,7 +247,7 @@ public class MainActivity extends NetworkCheckActivity implements ViewPager.OnPa
                 scrollToNote = false;
             } else {
                 if (fragment != null) {
-                    fragment.scrollListTo(positionInDataBase);
+                    fragment.scrollListTo(rank);
                     if (isSelected) {
                         fragment.setSomeItemSelected(positionArray);
                     }

@@ -1,7 +1,14 @@
 package com.pelmefen.bibleinoneyear;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.example.db.DataBaseHelper;
 
-// SKELETON: to be written.
-public class HighlightActivity extends AppCompatActivity {
+/**
+ * The stored highlights; an entry opens the reader at its verse.
+ */
+public class HighlightActivity extends BookMarkActivity {
+
+    @Override
+    protected String kind() {
+        return DataBaseHelper.HIGHLIGHT;
+    }
 }

@@ -1,7 +1,19 @@
 package com.pelmefen.bibleinoneyear;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.example.db.DataBaseHelper;
 
-// SKELETON: to be written.
-public class NoteActivity extends AppCompatActivity {
+/**
+ * The stored notes with their text; an entry opens the reader at its verse and shows the note.
+ */
+public class NoteActivity extends BookMarkActivity {
+
+    @Override
+    protected String kind() {
+        return DataBaseHelper.NOTE;
+    }
+
+    @Override
+    protected boolean isNote() {
+        return true;
+    }
 }

@@ -96,7 +96,7 @@ public class PaidActivity extends AppCompatActivity implements InAppBillingClien
             @Override
             public void onClick(View v) {
                 if (isNetworkAvailable(PaidActivity.this)) {
-                    inAppBillingClient.makePurchase("exampledev.bibleinoneyear.id");
+                    inAppBillingClient.makePurchase(PaidUtil.CHAPTER_SKU);
                     // Set after the purchase flow starts, so the completion callbacks know the
                     // user asked for it and may close the screen.
                     isUserClick = true;
@@ -110,9 +110,9 @@ public class PaidActivity extends AppCompatActivity implements InAppBillingClien
             @Override
             public void onClick(View v) {
                 if (isNetworkAvailable(PaidActivity.this)) {
-                    // Same product id as the full-version button, so either layout starts the same
-                    // billing flow.
-                    inAppBillingClient.makePurchase("exampledev.bibleinoneyear.id");
+                    // PaidUtil gives REMOVE_ADS_SKU the same id as CHAPTER_SKU, so either layout
+                    // starts the same billing flow.
+                    inAppBillingClient.makePurchase(PaidUtil.REMOVE_ADS_SKU);
                     isUserClick = true;
                 } else {
                     Toast.makeText(PaidActivity.this, getString(R.string.internet_on), Toast.LENGTH_SHORT).show();

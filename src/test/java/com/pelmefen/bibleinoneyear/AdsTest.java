@@ -1,0 +1,159 @@
+package com.pelmefen.bibleinoneyear;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+import com.example.util.AdsConstant;
+import com.example.util.BiblePreferences;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.exoplayer2.Player;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The five interstitial pacing classes (issue 7), each through the same checks. Their triggers (a
+ * reading-plan day, a bookmark/highlight/note entry, a contents verse, a search result, a
+ * commentary chapter) sit in screens written elsewhere, so a trigger here makes their calls, Load
+ * then Show, from a plain activity.
+ */
+@RunWith(ParameterizedRobolectricTestRunner.class)
+public class AdsTest {
+    private final Class<?> pacing;
+    private final Field counter;
+    private Activity activity;
+
+    public AdsTest(String pacing, String counter) throws Exception {
+        this.pacing = Class.forName("com.example.util." + pacing);
+        this.counter = AdsConstant.class.getField(counter);
+    }
+
+    @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
+    public static List<Object[]> pacingClasses() {
+        return Arrays.asList(new Object[][]{{"PopUpAds", "AD_COUNT"}, {"PopUpAdsClick", "CLICK_ADS"},
+                {"PopUpAdsVerse", "VERSE_CLICK_ADS"}, {"PopUpAdsSearch", "SWIPE_ADS"}, {"PopUpAdsBookSearch", "SWIPE_BOOK_ADS"}});
+    }
+
+    @Before
+    public void reset() throws Exception {
+        for (Object[] each : pacingClasses()) {
+            AdsConstant.class.getField((String) each[1]).setInt(null, 0);
+            Field cached = Class.forName("com.example.util." + each[0]).getDeclaredField("mInterstitial");
+            cached.setAccessible(true);
+            cached.set(null, null);
+        }
+        InterstitialAd.supplied = 0;
+        InterstitialAd.requests.clear();
+        InterstitialAd.shown = 0;
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private void trigger() throws Exception {
+        pacing.getMethod("LoadInterstitialAds", Context.class).invoke(null, activity);
+        pacing.getMethod("ShowInterstitialAds", Activity.class).invoke(null, activity);
+        Host.idle();
+    }
+
+    private static int allCounters() throws Exception {
+        int sum = 0;
+        for (Object[] each : pacingClasses()) {
+            sum += AdsConstant.class.getField((String) each[1]).getInt(null);
+        }
+        return sum;
+    }
+
+    @Test
+    public void firstTriggerPreloadsSecondShowsAndResetsOnlyItsCounter() throws Exception {
+        InterstitialAd.supplied = 1;
+        trigger();
+        assertEquals(1, InterstitialAd.requests.size());
+        assertEquals(0, InterstitialAd.shown);
+        assertEquals(1, counter.getInt(null));
+        assertEquals(1, allCounters());
+
+        trigger();
+        assertEquals(1, InterstitialAd.requests.size());
+        assertEquals(1, InterstitialAd.shown);
+        assertEquals(0, allCounters());
+    }
+
+    @Test
+    public void purchaserNeitherLoadsNorSeesAds() throws Exception {
+        BiblePreferences.getInstance().setisPurchased(true);
+        InterstitialAd.supplied = 2;
+        trigger();
+        trigger();
+        assertTrue(InterstitialAd.requests.isEmpty());
+        assertEquals(0, InterstitialAd.shown);
+    }
+
+    @Test
+    public void withoutPreloadedAdSecondTriggerLoadsAndShowsOnArrival() throws Exception {
+        trigger();
+        InterstitialAd.supplied = 1;
+        trigger();
+        assertEquals(2, InterstitialAd.requests.size());
+        assertEquals(1, InterstitialAd.shown);
+        assertEquals(0, counter.getInt(null));
+    }
+
+    @Test
+    public void failedLoadOnSecondTriggerRestartsTheCount() throws Exception {
+        trigger();
+        trigger();
+        assertEquals(0, InterstitialAd.shown);
+        assertEquals(0, counter.getInt(null));
+    }
+
+    /** Preloaded, then loaded on arrival: each ad pauses the running player until dismissed. */
+    @Test
+    public void shownAdPausesRunningPlayerUntilDismissed() throws Exception {
+        ServiceController<PlayerService> service = Robolectric.buildService(PlayerService.class).create().startCommand(0, 0);
+        service.get().player.setPlayWhenReady(true);
+        Host.idle();
+        List<Boolean> playWhenReady = new ArrayList<>();
+        service.get().player.addListener(new Player.Listener() {
+            @Override
+            public void onPlayWhenReadyChanged(boolean play, int reason) {
+                playWhenReady.add(play);
+            }
+        });
+        InterstitialAd.supplied = 1;
+        trigger();
+        trigger();
+        trigger();
+        InterstitialAd.supplied = 1;
+        trigger();
+        assertEquals(2, InterstitialAd.shown);
+        assertEquals(Arrays.asList(false, true, false, true), playWhenReady);
+        service.destroy();
+    }
+
+    /** Both requests, the preload and the load on arrival, ask for non-personalised ads. */
+    @Test
+    public void nonPersonalisedConsentAddsNpaToRequests() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                .putInt("IABTCF_gdprApplies", 1).putString("IABTCF_PurposeConsents", "0000").commit();
+        trigger();
+        trigger();
+        assertEquals(2, InterstitialAd.requests.size());
+        for (AdRequest request : InterstitialAd.requests) {
+            assertEquals("1", request.getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
+        }
+    }
+}

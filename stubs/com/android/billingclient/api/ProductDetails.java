@@ -1,0 +1,12 @@
+// Stand-in for Google Play Billing, not served here: only what this app calls. See README.
+package com.android.billingclient.api;
+
+public class ProductDetails {
+    private final String productId;
+
+    ProductDetails(String productId) {
+        this.productId = productId;
+    }
+
+    public String getProductId() { return productId; }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Google Play Billing, not served here: only what this app calls. See README.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
+}

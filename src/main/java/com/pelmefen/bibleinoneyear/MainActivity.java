@@ -901,8 +901,8 @@ public class MainActivity extends NetworkCheckActivity implements ViewPager.OnPa
             @Override
             public void onClick(View v) {
                 if (!isPlayerIdle()) {
-                    player.setPlayWhenReady(!player.isPlaying());
-                    playPauseIcon(player.isPlaying());
+                    player.setPlayWhenReady(!player.getPlayWhenReady());
+                    playPauseIcon(player.getPlayWhenReady());
                 }
             }
         });

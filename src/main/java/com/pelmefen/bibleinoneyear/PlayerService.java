@@ -427,8 +427,8 @@ public class PlayerService extends Service {
     }
 
     private void togglePlay() {
-        player.setPlayWhenReady(!player.isPlaying());
-        String action = player.isPlaying() ? ACTION_MB_PAUSE : ACTION_MB_PLAY;
+        player.setPlayWhenReady(!player.getPlayWhenReady());
+        String action = player.getPlayWhenReady() ? ACTION_MB_PLAY : ACTION_MB_PAUSE;
         sendBroadcastAction(action);
     }
 

@@ -14,6 +14,7 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +50,9 @@ public class AdsTest {
                 {"PopUpAdsVerse", "VERSE_CLICK_ADS"}, {"PopUpAdsSearch", "SWIPE_ADS"}, {"PopUpAdsBookSearch", "SWIPE_BOOK_ADS"}});
     }
 
+    /** The stand-ins' state is static: it is cleared before each test and left clear for other classes. */
     @Before
+    @After
     public void reset() throws Exception {
         for (Object[] each : pacingClasses()) {
             AdsConstant.class.getField((String) each[1]).setInt(null, 0);

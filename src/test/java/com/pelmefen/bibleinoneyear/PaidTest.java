@@ -19,6 +19,7 @@ import com.example.util.PaidUtil;
 import com.example.util.VideoAds;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +39,9 @@ import java.lang.reflect.Field;
 public class PaidTest {
     private final BiblePreferences preferences = BiblePreferences.getInstance();
 
+    /** The stand-ins' state is static: it is cleared before each test and left clear for other classes. */
     @Before
+    @After
     public void reset() throws Exception {
         BillingClient.bought.clear();
         RewardedAd.supplied.clear();

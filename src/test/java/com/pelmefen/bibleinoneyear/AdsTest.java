@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
+import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.ListView;
 
+import com.example.db.DataBaseHelper;
 import com.example.util.AdsConstant;
 import com.example.util.BiblePreferences;
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
@@ -28,26 +32,32 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The five interstitial pacing classes (issue 7), each through the same checks. Their triggers (a
- * reading-plan day, a bookmark/highlight/note entry, a contents verse, a search result, a
- * commentary chapter) sit in screens written elsewhere, so a trigger here makes their calls, Load
- * then Show, from a plain activity.
+ * The five interstitial pacing classes (issue 7), each through the same checks, triggered where the
+ * app triggers them: a reading-plan day, a bookmark entry, a contents verse, a search result and a
+ * commentary chapter.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class AdsTest {
     private final Class<?> pacing;
     private final Field counter;
+    private final Class<? extends Activity> screen;
+    private final int list;
     private Activity activity;
 
-    public AdsTest(String pacing, String counter) throws Exception {
+    public AdsTest(String pacing, String counter, Class<? extends Activity> screen, int list) throws Exception {
         this.pacing = Class.forName("com.example.util." + pacing);
         this.counter = AdsConstant.class.getField(counter);
+        this.screen = screen;
+        this.list = list;
     }
 
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
     public static List<Object[]> pacingClasses() {
-        return Arrays.asList(new Object[][]{{"PopUpAds", "AD_COUNT"}, {"PopUpAdsClick", "CLICK_ADS"},
-                {"PopUpAdsVerse", "VERSE_CLICK_ADS"}, {"PopUpAdsSearch", "SWIPE_ADS"}, {"PopUpAdsBookSearch", "SWIPE_BOOK_ADS"}});
+        return Arrays.asList(new Object[][]{{"PopUpAds", "AD_COUNT", ReadingPlanActivity.class, R.id.lvList},
+                {"PopUpAdsClick", "CLICK_ADS", BookMarkActivity.class, R.id.lvMarks},
+                {"PopUpAdsVerse", "VERSE_CLICK_ADS", MainContentActivity.class, 0},
+                {"PopUpAdsSearch", "SWIPE_ADS", SearchActivity.class, R.id.lvSearch},
+                {"PopUpAdsBookSearch", "SWIPE_BOOK_ADS", BookMainActivity.class, R.id.lvList}});
     }
 
     /** The stand-ins' state is static: it is cleared before each test and left clear for other classes. */
@@ -63,12 +73,21 @@ public class AdsTest {
         InterstitialAd.supplied = 0;
         InterstitialAd.requests.clear();
         InterstitialAd.shown = 0;
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new DataBaseHelper(RuntimeEnvironment.getApplication()).addMark(DataBaseHelper.BOOKMARK, 1, 1, 1, null);
+        activity = Robolectric.buildActivity(screen, new Intent().putExtra("search", 1)).setup().get();
+        if (activity instanceof SearchActivity) {
+            ((EditText) activity.findViewById(R.id.etSearch)).setText("light");
+        }
     }
 
-    private void trigger() throws Exception {
-        pacing.getMethod("LoadInterstitialAds", Context.class).invoke(null, activity);
-        pacing.getMethod("ShowInterstitialAds", Activity.class).invoke(null, activity);
+    private void trigger() {
+        if (activity instanceof MainContentActivity) {
+            // The verse grid's click hands its verse to the activity.
+            ((MainContentActivity) activity).onVersePressed(1, 1, 0);
+        } else {
+            ListView entries = activity.findViewById(list);
+            entries.performItemClick(null, 0, 0);
+        }
         Host.idle();
     }
 

@@ -73,6 +73,11 @@ public class AdsTest {
         InterstitialAd.supplied = 0;
         InterstitialAd.requests.clear();
         InterstitialAd.shown = 0;
+    }
+
+    /** The screen whose entry is the trigger, with a bookmark for the bookmark list. */
+    @Before
+    public void openScreen() {
         new DataBaseHelper(RuntimeEnvironment.getApplication()).addMark(DataBaseHelper.BOOKMARK, 1, 1, 1, null);
         activity = Robolectric.buildActivity(screen, new Intent().putExtra("search", 1)).setup().get();
         if (activity instanceof SearchActivity) {

@@ -29,11 +29,11 @@ INSERT INTO verse (book_id, chapter, verse, text) VALUES
 (19, 23, 3, 'He restoreth my soul: he leadeth me in the paths of righteousness for his name''s sake.'),
 (19, 23, 4, 'Yea, though I walk through the valley of the shadow of death, I will fear no evil: for thou art with me; thy rod and thy staff they comfort me.');
 INSERT INTO audio VALUES
-(1, 1, 1, 'Genesis 1', '01_Genesis_001.mp3'),
-(2, 1, 2, 'Genesis 2', '01_Genesis_002.mp3'),
-(3, 1, 3, 'Genesis 3', '01_Genesis_003.mp3'),
-(4, 2, 1, 'Exodus 1', '02_Exodus_001.mp3'),
-(5, 2, 2, 'Exodus 2', '02_Exodus_002.mp3'),
+(1, 1, 1, 'Genesis 1', 'asset:///tone.wav'),
+(2, 1, 2, 'Genesis 2', 'asset:///tone.wav'),
+(3, 1, 3, 'Genesis 3', 'asset:///tone.wav'),
+(4, 2, 1, 'Exodus 1', 'asset:///tone.wav'),
+(5, 2, 2, 'Exodus 2', 'asset:///tone.wav'),
 (6, 19, 23, 'Psalms 23', '19_Psalms_023.mp3');
 INSERT INTO plan VALUES (1, 1, 1), (1, 1, 2), (2, 1, 3), (2, 2, 1), (3, 2, 2), (3, 19, 23);
 INSERT INTO commentary VALUES

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.event.AudioControlEvent;
 import com.example.util.BiblePreferences;
 import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Player;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,10 +35,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * The audio button, the mini player, the speed sheet and PlayerService's broadcasts and pauses.
- * The content server is unreachable here, so the player's state is what is checked.
+ * The sample's pages play a clip from the assets; Psalms 23 streams from the content server,
+ * which is unreachable here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioTest {
@@ -47,10 +50,10 @@ public class AudioTest {
     private MainActivity a;
     private ExoPlayer player;
 
-    /** Opens the reader on page 3 (index 2) and taps the audio button. */
-    private void startAudio() {
+    /** Opens the reader on the page with this index and taps the audio button. */
+    private void startAudio(int page) {
         service = Host.bindPlayerService();
-        BiblePreferences.getInstance().setCurrentPageBible(2);
+        BiblePreferences.getInstance().setCurrentPageBible(page);
         BiblePreferences.getInstance().save();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         Host.idle();
@@ -71,6 +74,15 @@ public class AudioTest {
         service.destroy();
     }
 
+    /** Lets the player's threads and the clock run until the condition holds. */
+    private static void waitFor(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
     private void click(int id) {
         a.findViewById(id).performClick();
         Host.idle();
@@ -81,8 +93,8 @@ public class AudioTest {
     }
 
     @Test
-    public void audioButtonLoadsPagesAndMiniPlayerDrivesPlayer() {
-        startAudio();
+    public void audioButtonLoadsPagesAndMiniPlayerDrivesPlayer() throws Exception {
+        startAudio(2);
         assertEquals(6, player.getMediaItemCount());
         assertEquals(2, a.mPager.getCurrentItem());
         assertEquals(2, player.getCurrentMediaItemIndex());
@@ -92,8 +104,9 @@ public class AudioTest {
 
         click(R.id.mini_play_pause);
         assertFalse(player.getPlayWhenReady());
-        click(R.id.mini_play_pause);
-        assertTrue(player.getPlayWhenReady());
+        waitFor(() -> player.getPlaybackState() == Player.STATE_READY);
+        assertEquals(View.GONE, a.findViewById(R.id.mini_progressbar).getVisibility());
+        assertEquals(2, player.getCurrentMediaItemIndex());
 
         click(R.id.mini_next);
         assertEquals(3, player.getCurrentMediaItemIndex());
@@ -103,10 +116,17 @@ public class AudioTest {
         assertEquals(2, player.getCurrentMediaItemIndex());
         assertEquals(2, a.mPager.getCurrentItem());
 
+        // The clip is shorter than the 5 s step: forward stops at its end, back returns to 0.
         click(R.id.mini_fast_forward);
-        assertEquals(5000, player.getCurrentPosition());
+        assertEquals(player.getDuration(), player.getCurrentPosition(), 1);
         click(R.id.mini_fast_rewind);
         assertEquals(0, player.getCurrentPosition());
+
+        click(R.id.mini_play_pause);
+        assertTrue(player.getPlayWhenReady());
+        // The clip ends and the player moves on by itself: the reader turns the page with it.
+        waitFor(() -> player.getCurrentMediaItemIndex() > 2);
+        assertEquals(player.getCurrentMediaItemIndex(), a.mPager.getCurrentItem());
 
         a.mPager.setCurrentItem(5);
         Host.idle();
@@ -121,7 +141,7 @@ public class AudioTest {
 
     @Test
     public void speedSheetSetsSpeedAndStopResetsIt() {
-        startAudio();
+        startAudio(2);
         click(R.id.llSpeed);
         RecyclerView speeds = ShadowDialog.getLatestDialog().findViewById(R.id.rvPlaySpeed);
         assertEquals(8, speeds.getAdapter().getItemCount());
@@ -149,7 +169,7 @@ public class AudioTest {
 
     @Test
     public void serviceBroadcastsUpdateMiniPlayer() {
-        startAudio();
+        startAudio(2);
         send(new Intent(PlayerService.ACTION_READY));
         assertEquals(View.GONE, a.findViewById(R.id.mini_progressbar).getVisibility());
         send(new Intent(PlayerService.ACTION_BUFFERING));
@@ -158,18 +178,14 @@ public class AudioTest {
         assertEquals(R.drawable.ic_audio_play, playPauseIcon());
         send(new Intent(PlayerService.ACTION_MB_PLAY));
         assertEquals(R.drawable.ic_audio_pause, playPauseIcon());
-        send(new Intent(PlayerService.ACTION_NEXT_AUTO));
-        assertEquals(3, a.mPager.getCurrentItem());
     }
 
     @Test
     public void serviceToastsErrorAndPausesOnCallNoiseAndEvent() throws Exception {
-        startAudio();
-        // The content server cannot be reached: the load fails once its retries run out.
-        for (int i = 0; i < 120 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Thread.sleep(20);
-        }
+        startAudio(5);
+        // Psalms 23 streams from the content server, which cannot be reached: the load fails once
+        // its retries run out.
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(app.getString(R.string.play_back_error), ShadowToast.getTextOfLatestToast());
 
         send(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)

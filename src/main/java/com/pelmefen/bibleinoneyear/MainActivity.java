@@ -570,7 +570,7 @@ public class MainActivity extends NetworkCheckActivity implements ViewPager.OnPa
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             try {
-                mPageReferenceMap.remove(position);
+                mPageReferenceMap.remove(position + 1);
                 super.destroyItem(container, position, object);
             } catch (IllegalStateException e) {
                 e.printStackTrace();

@@ -18,8 +18,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.example.fragment.MainSlideFragment;
 import com.example.util.BiblePreferences;
 import com.example.view.SwitchButton;
 
@@ -112,6 +114,29 @@ public class ReaderTest {
         assertEquals(View.GONE, activity.findViewById(R.id.lytMenu).getVisibility());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * Paging back destroys a page while its neighbour stays; back on that neighbour, back still
+     * clears its selection.
+     */
+    @Test
+    public void backClearsTheSelectionAfterPagingBackAndForth() {
+        MainActivity activity = open(null).get();
+        for (int arrow : new int[]{R.id.right, R.id.right, R.id.left, R.id.right, R.id.right}) {
+            click(activity, arrow);
+        }
+        assertEquals("Exodus 1", title(activity));
+        Fragment shown = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof MainSlideFragment && fragment.isMenuVisible()).findFirst().get();
+        ListView list = shown.requireView().findViewById(R.id.lvVerses);
+        ContentsTest.click(list, 0);
+        View menu = ((View) list.getParent()).findViewById(R.id.lytMenu);
+        assertEquals(View.VISIBLE, menu.getVisibility());
+
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertEquals(View.GONE, menu.getVisibility());
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import com.example.util.BiblePreferences;
+import com.example.util.GDPRChecker;
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -26,7 +28,14 @@ public class AdFragment extends Fragment {
         } else {
             adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId(getString(R.string.admob_publisher_banner_id));
-            adView.loadAd(new AdRequest.Builder().build());
+            AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+            // The "npa" extra asks AdMob for non-personalized ads when consent requires it.
+            if (GDPRChecker.getRequest() == GDPRChecker.Request.NON_PERSONALIZED) {
+                Bundle extras = new Bundle();
+                extras.putString("npa", "1");
+                adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+            }
+            adView.loadAd(adRequestBuilder.build());
         }
         return adView;
     }

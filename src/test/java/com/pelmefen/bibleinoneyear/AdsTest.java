@@ -15,6 +15,7 @@ import com.example.util.BiblePreferences;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.exoplayer2.Player;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import org.junit.After;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
@@ -171,7 +173,10 @@ public class AdsTest {
         service.destroy();
     }
 
-    /** Both requests, the preload and the load on arrival, ask for non-personalised ads. */
+    /**
+     * Both requests, the preload and the load on arrival, and the reader's banner ask for
+     * non-personalised ads.
+     */
     @Test
     public void nonPersonalisedConsentAddsNpaToRequests() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(activity).edit()
@@ -179,8 +184,14 @@ public class AdsTest {
         trigger();
         trigger();
         assertEquals(2, InterstitialAd.requests.size());
-        for (AdRequest request : InterstitialAd.requests) {
+        List<AdRequest> requests = new ArrayList<>(InterstitialAd.requests);
+        ServiceController<PlayerService> service = Host.bindPlayerService();
+        ActivityController<MainActivity> reader = Robolectric.buildActivity(MainActivity.class).setup();
+        requests.add(((AdView) reader.get().getSupportFragmentManager().findFragmentById(R.id.adFragment).requireView()).request);
+        for (AdRequest request : requests) {
             assertEquals("1", request.getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
         }
+        reader.destroy();
+        service.destroy();
     }
 }

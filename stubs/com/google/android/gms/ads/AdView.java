@@ -13,6 +13,8 @@ import android.widget.FrameLayout;
 public class AdView extends FrameLayout {
     private AdSize adSize;
     private String adUnitId;
+    /** Test hook: the request of the last load. */
+    public AdRequest request;
 
     public AdView(Context context) {
         super(context);
@@ -27,5 +29,6 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
+        this.request = request;
     }
 }

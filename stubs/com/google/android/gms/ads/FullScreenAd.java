@@ -27,7 +27,7 @@ public abstract class FullScreenAd {
             if (ad != null) {
                 callback.onAdLoaded(ad);
             } else {
-                callback.onAdFailedToLoad(new LoadAdError(LoadAdError.ERROR_CODE_NO_FILL));
+                callback.onAdFailedToLoad(new LoadAdError());
             }
         });
     }

@@ -4,11 +4,8 @@
  */
 package com.google.android.gms.ads;
 
+/**
+ * A failed load; here always "no fill".
+ */
 public class LoadAdError {
-    public static final int ERROR_CODE_NO_FILL = 3;
-    private final int code;
-
-    public LoadAdError(int code) {
-        this.code = code;
-    }
 }

@@ -117,7 +117,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         // gives diff 300000, firing at elapsedRealtime() + 300000. A past target gives a negative
         // diff and fires at once.
         long diff = calendar.getTimeInMillis() - mCurrentTime;
-        mAlarmManager.set(AlarmManager.ELAPSED_REALTIME, (SystemClock.elapsedRealtime() + diff), mPendingIntent);
+        mAlarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, (SystemClock.elapsedRealtime() + diff), mPendingIntent);
 
         ComponentName receiver = new ComponentName(context, BootReceiver.class);
         PackageManager pm = context.getPackageManager();
@@ -151,7 +151,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         long diff = calendar.getTimeInMillis() - mCurrentTime;
         // RepeatTime is the interval in milliseconds. From API 19 on, repeating alarms are
         // inexact, so firings may drift.
-        mAlarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME, (SystemClock.elapsedRealtime() + diff), RepeatTime, mPendingIntent);
+        mAlarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, (SystemClock.elapsedRealtime() + diff), RepeatTime, mPendingIntent);
 
         ComponentName receiver = new ComponentName(context, BootReceiver.class);
         PackageManager pm = context.getPackageManager();
@@ -162,7 +162,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
     }
 
     /********************************************************************************
-     * Cancels an alarm and disables the boot receiver.                             *
+     * Cancels an alarm; disables the boot receiver once no reminder is stored.     *
      *******************************************************************************/
 
 
@@ -180,9 +180,12 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         ComponentName receiver = new ComponentName(context, BootReceiver.class);
         PackageManager pm = context.getPackageManager();
 
-        pm.setComponentEnabledSetting(receiver,
-                PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
-                PackageManager.DONT_KILL_APP);
+        // The caller deletes the reminder first, so only the last one's cancel turns it off.
+        if (new ReminderDatabase(context).getAllReminders().isEmpty()) {
+            pm.setComponentEnabledSetting(receiver,
+                    PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                    PackageManager.DONT_KILL_APP);
+        }
     }
 
 

@@ -67,6 +67,11 @@ public class ReminderTest {
         long expected = SystemClock.elapsedRealtime() + target.getTimeInMillis() - Calendar.getInstance().getTimeInMillis();
         assertEquals(expected, alarm.triggerAtTime, 5000);
         assertEquals(interval, alarm.interval);
+        assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarm.type);
+    }
+
+    private int bootReceiverState() {
+        return app.getPackageManager().getComponentEnabledSetting(new ComponentName(app, BootReceiver.class));
     }
 
     private static void save(ReminderActivity activity, String text, Calendar time, int repeat) {
@@ -94,8 +99,7 @@ public class ReminderTest {
         assertEquals("Read Psalm 23", database.getReminder(daily).getTitle());
         assertAlarm(alarmFor(daily), at(1, 0), AlarmManager.INTERVAL_DAY);
         assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.tvReminder)).getText().toString().endsWith("Read Psalm 23"));
-        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.getPackageManager()
-                .getComponentEnabledSetting(new ComponentName(app, BootReceiver.class)));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, bootReceiverState());
 
         save(activity, "Pray", at(-1, 0), R.id.rbOnce);
         int once = database.getAllReminders().get(1).getId();
@@ -106,6 +110,10 @@ public class ReminderTest {
         assertEquals(null, alarmFor(daily));
         assertEquals(1, list.getCount());
         assertEquals(once, database.getAllReminders().get(0).getId());
+        // The remaining reminder must still be re-armed after a reboot.
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, bootReceiverState());
+        list.getChildAt(0).findViewById(R.id.btnDelete).performClick();
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, bootReceiverState());
         main.destroy();
         service.destroy();
     }

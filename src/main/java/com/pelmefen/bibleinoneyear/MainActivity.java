@@ -425,7 +425,8 @@ public class MainActivity extends NetworkCheckActivity implements ViewPager.OnPa
         //Audio
         fabAudio.setVisibility(isAudio ? View.VISIBLE : View.GONE);
         fabAudio.setOnClickListener(view -> {
-
+            // Until the binding connects there is no service to start or player to show.
+            if (!isBound) return;
             boolean isRunning = playerService.isRunning;
             if (isBound && !isRunning) {
                 // The service is started as well as bound, so playback can outlive the binding

@@ -215,9 +215,9 @@ public class PlayerService extends Service {
                     .setUsage(C.USAGE_MEDIA)
                     .setContentType(C.CONTENT_TYPE_MUSIC)
                     .build();
-            // true lets ExoPlayer handle audio focus for playback, alongside the request made in
-            // audioManager().
-            player.setAudioAttributes(audioAttributes, true);
+            // false leaves audio focus to the request made in audioManager(): a second request of
+            // the player's own would make that listener lose focus and pause playback.
+            player.setAudioAttributes(audioAttributes, false);
 
 //          Set up the MediaSession
             mediaSession = new MediaSessionCompat(this, getResources().getString(R.string.app_name));
@@ -310,10 +310,8 @@ public class PlayerService extends Service {
                     new TimelineQueueNavigator(mediaSession) {
                         @Override
                         public MediaDescriptionCompat getMediaDescription(Player player, int windowIndex) {
-                            // The title comes from the current item whatever windowIndex is asked
-                            // for; only the description text carries the index.
                             return new MediaDescriptionCompat.Builder()
-                                    .setTitle(Objects.requireNonNull(player.getCurrentMediaItem()).mediaMetadata.title)
+                                    .setTitle(player.getMediaItemAt(windowIndex).mediaMetadata.title)
                                     .setDescription("MediaDescription description for " + windowIndex)
                                     .build();
                         }
@@ -403,6 +401,7 @@ public class PlayerService extends Service {
         // late.
         player = null;
         mediaSession.setActive(false);
+        mediaSession.release();
         isRunning = false;
 
         try {
@@ -463,7 +462,7 @@ public class PlayerService extends Service {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 AudioFocusRequest mFocusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
                         .setAudioAttributes(new android.media.AudioAttributes.Builder()
-                                .setUsage(android.media.AudioAttributes.USAGE_GAME)
+                                .setUsage(android.media.AudioAttributes.USAGE_MEDIA)
                                 .setContentType(android.media.AudioAttributes.CONTENT_TYPE_SPEECH)
                                 .build())
                         .setAcceptsDelayedFocusGain(true)

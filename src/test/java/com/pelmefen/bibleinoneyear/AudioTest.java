@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
@@ -134,6 +135,18 @@ public class AudioTest {
         assertEquals("Psalms 23", miniTitle());
 
         // Started once: a second tap only hides the mini player.
+        click(R.id.fabAudio);
+        assertNull(shadowOf(app).getNextStartedService());
+        assertEquals(View.GONE, a.findViewById(R.id.lyt_mini_main).getVisibility());
+    }
+
+    @Test
+    public void audioButtonWaitsForTheServiceToConnect() {
+        service = Host.bindPlayerService();
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, PlayerService.class));
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        a = controller.get();
+        shadowOf(app).clearStartedServices();
         click(R.id.fabAudio);
         assertNull(shadowOf(app).getNextStartedService());
         assertEquals(View.GONE, a.findViewById(R.id.lyt_mini_main).getVisibility());

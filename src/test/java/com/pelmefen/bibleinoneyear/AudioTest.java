@@ -181,8 +181,12 @@ public class AudioTest {
     }
 
     @Test
-    public void serviceBroadcastsUpdateMiniPlayer() {
+    public void serviceBroadcastsUpdateMiniPlayer() throws Exception {
         startAudio(2);
+        // Paused and ready, the player itself broadcasts nothing more during the checks.
+        player.pause();
+        waitFor(() -> player.getPlaybackState() == Player.STATE_READY);
+        Host.idle();
         send(new Intent(PlayerService.ACTION_READY));
         assertEquals(View.GONE, a.findViewById(R.id.mini_progressbar).getVisibility());
         send(new Intent(PlayerService.ACTION_BUFFERING));

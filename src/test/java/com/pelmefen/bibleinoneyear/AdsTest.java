@@ -34,8 +34,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The five interstitial pacing classes (issue 7), each through the same checks, triggered where the
- * app triggers them: a reading-plan day, a bookmark entry, a contents verse, a search result and a
+ * The five interstitial pacing classes, each through the same checks, triggered where the app
+ * triggers them: a reading-plan day, a bookmark entry, a contents verse, a search result and a
  * commentary chapter.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)

@@ -32,8 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 
 /**
- * The paywall (issue 6): its two offers, purchases (billing stand-in) and the video unlock (ads
- * stand-in).
+ * The paywall: its two offers, purchases (billing stand-in) and the video unlock (ads stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaidTest {

@@ -34,6 +34,7 @@ import com.example.util.BiblePreferences;
 import com.example.util.CacheUtil;
 import com.example.util.NetworkUtils;
 import com.example.util.PaidUtil;
+import com.example.util.PlayerUtil;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.ForwardingPlayer;
@@ -207,8 +208,8 @@ public class PlayerService extends Service {
 
             player = new ExoPlayer.Builder(getApplicationContext())
                     .setMediaSourceFactory(new DefaultMediaSourceFactory(cacheSourceFactory))
-                    .setSeekBackIncrementMs(5000)
-                    .setSeekForwardIncrementMs(5000)
+                    .setSeekBackIncrementMs(PlayerUtil.seekBackIncrementMs)
+                    .setSeekForwardIncrementMs(PlayerUtil.seekForwardIncrementMs)
                     .build();
 
             AudioAttributes audioAttributes = new AudioAttributes.Builder()

@@ -177,7 +177,7 @@ public class PlayerService extends Service {
         // Any value other than "true" (case ignored) turns off control by AudioControlEvent.
         isAudio = Boolean.parseBoolean(getResources().getString(R.string.is_audio));
 
-        audioManager();
+        requestAudioFocus();
         // Registration is wrapped so a failure here does not stop the player being built;
         // onDestroy unregisters under a matching catch.
         try {
@@ -216,8 +216,8 @@ public class PlayerService extends Service {
                     .setUsage(C.USAGE_MEDIA)
                     .setContentType(C.CONTENT_TYPE_MUSIC)
                     .build();
-            // false leaves audio focus to the request made in audioManager(): a second request of
-            // the player's own would make that listener lose focus and pause playback.
+            // false leaves audio focus to the request made in requestAudioFocus(): a second request
+            // of the player's own would make that listener lose focus and pause playback.
             player.setAudioAttributes(audioAttributes, false);
 
 //          Set up the MediaSession
@@ -350,10 +350,10 @@ public class PlayerService extends Service {
 //          Listeners
             player.addListener(new Player.Listener() {
                 @Override
-                public void onMediaItemTransition(@Nullable MediaItem mediaItem, int i) {
+                public void onMediaItemTransition(@Nullable MediaItem mediaItem, int reason) {
                     // Only an automatic move to the next item is broadcast; skips the user makes
                     // are broadcast by the session callbacks.
-                    if (i == Player.MEDIA_ITEM_TRANSITION_REASON_AUTO) {
+                    if (reason == Player.MEDIA_ITEM_TRANSITION_REASON_AUTO) {
                         sendBroadcastAction(ACTION_NEXT_AUTO);
                     }
                 }
@@ -456,7 +456,7 @@ public class PlayerService extends Service {
 
     };
 
-    private void audioManager() {
+    private void requestAudioFocus() {
         mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         if (mAudioManager != null) {
             // API 26 and up need an AudioFocusRequest; older versions use the stream-based call.
@@ -529,7 +529,6 @@ public class PlayerService extends Service {
         if (isAudio) {
             if (player != null && isRunning) {
                 player.setPlayWhenReady(!event.isAudioPause());
-                player.getPlaybackState();
                 sendBroadcastAction(event.isAudioPause() ? ACTION_MB_PAUSE : ACTION_MB_PLAY);
             }
         }

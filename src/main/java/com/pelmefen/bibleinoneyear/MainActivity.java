@@ -428,7 +428,7 @@ public class MainActivity extends NetworkCheckActivity implements ViewPager.OnPa
             // Until the binding connects there is no service to start or player to show.
             if (!isBound) return;
             boolean isRunning = playerService.isRunning;
-            if (isBound && !isRunning) {
+            if (!isRunning) {
                 // The service is started as well as bound, so playback can outlive the binding
                 // that onDestroy releases. The playlist is loaded only on the first start.
                 startService(new Intent(MainActivity.this.getApplicationContext(), PlayerService.class));
@@ -552,15 +552,14 @@ public class MainActivity extends NetworkCheckActivity implements ViewPager.OnPa
 
         @Override
         public Fragment getItem(int position) {
-            // Pager positions are 0-based and database positions are 1-based. Both branches of
-            // this conditional give position + 1, so pager page 0 reads database position 1 and
-            // page 5 reads position 6.
-            ChapterSubChapterResult result = dbHelper.getChapterByPosition(position == 0 ? 1 : (position + 1));
+            // Pager positions are 0-based and database positions are 1-based, so pager page 0
+            // reads database position 1 and page 5 reads position 6.
+            ChapterSubChapterResult result = dbHelper.getChapterByPosition(position + 1);
             // This holds the chapter of whichever page the adapter created last. With an offscreen
             // limit of 2, that can be a neighbour of the visible page.
             searchChapter = result.chapter;
             MainSlideFragment fragment = MainSlideFragment.create(result.chapter, result.subChapter);
-            int pageNo = position == 0 ? 1 : (1 + position);
+            int pageNo = position + 1;
             // Fragments are keyed by their 1-based database position, not by pager index. Every
             // getFragment caller (onCreate, the delayed scrolls, hideSelectionsIfNeeded) must pass
             // the 1-based value.

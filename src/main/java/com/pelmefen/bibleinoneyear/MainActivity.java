@@ -596,27 +596,27 @@ public class MainActivity extends NetworkCheckActivity implements ViewPager.OnPa
     }
 
     /**
-     * The fragment field is the 1-based database position used as the key into mPageReferenceMap.
+     * The page field is the 1-based database position used as the key into mPageReferenceMap.
      */
     private class DelayedScroll implements Runnable {
 
         private final int chapter;
         private final int subChapter;
         private final int position;
-        private final int fragment;
+        private final int page;
 
-        public DelayedScroll(final int chapter, final int subChapter, final int position, int fragment) {
+        public DelayedScroll(final int chapter, final int subChapter, final int position, int page) {
             this.chapter = chapter;
             this.subChapter = subChapter;
             this.position = position;
-            this.fragment = fragment;
+            this.page = page;
         }
 
         @Override
         public void run() {
-            MainSlideFragment fragment1 = (MainSlideFragment) mPagerAdapter.getFragment(fragment);
-            if (null != fragment1) {
-                fragment1.scrollListToNote(chapter, subChapter, position);
+            MainSlideFragment fragment = (MainSlideFragment) mPagerAdapter.getFragment(page);
+            if (null != fragment) {
+                fragment.scrollListToNote(chapter, subChapter, position);
             }
         }
     }
@@ -628,20 +628,20 @@ public class MainActivity extends NetworkCheckActivity implements ViewPager.OnPa
     private class DelayedScrollSimple implements Runnable {
 
         private final int position;
-        private final int fragment;
+        private final int page;
 
-        public DelayedScrollSimple(int position, int fragment) {
+        public DelayedScrollSimple(int position, int page) {
             this.position = position;
-            this.fragment = fragment;
+            this.page = page;
         }
 
         @Override
         public void run() {
-            MainSlideFragment fragment1 = (MainSlideFragment) mPagerAdapter.getFragment(fragment);
-            if (null != fragment1) {
-                fragment1.scrollListTo(position);
+            MainSlideFragment fragment = (MainSlideFragment) mPagerAdapter.getFragment(page);
+            if (null != fragment) {
+                fragment.scrollListTo(position);
                 if (isSelected) {
-                    fragment1.setSomeItemSelected(positionArray);
+                    fragment.setSomeItemSelected(positionArray);
                 }
             }
         }
@@ -729,7 +729,7 @@ public class MainActivity extends NetworkCheckActivity implements ViewPager.OnPa
             lyt_ads.setVisibility(View.GONE);
             // commitAllowingStateLoss lets the ad fragment be hidden even if the purchase callback
             // arrives after the activity state has been saved.
-            addShowHideListener(getSupportFragmentManager().findFragmentById(R.id.adFragment));
+            hideFragment(getSupportFragmentManager().findFragmentById(R.id.adFragment));
         } else {
             preferences.setisPurchased(false);
             preferences.save();
@@ -757,7 +757,7 @@ public class MainActivity extends NetworkCheckActivity implements ViewPager.OnPa
         }
     }
 
-    void addShowHideListener(Fragment fragment) {
+    void hideFragment(Fragment fragment) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.hide(fragment);
@@ -883,10 +883,10 @@ public class MainActivity extends NetworkCheckActivity implements ViewPager.OnPa
     }
 
     /**
-     * Despite the name, this has a side effect: an idle player is prepared and started, and true
-     * tells the caller not to toggle play/pause as well.
+     * An idle player is prepared and started, and true tells the caller not to toggle play/pause as
+     * well.
      */
-    private boolean isPlayerIdle() {
+    private boolean startIfIdle() {
         if (player != null && player.getPlaybackState() == Player.STATE_IDLE) {
             player.prepare();
             player.setPlayWhenReady(true);
@@ -900,7 +900,7 @@ public class MainActivity extends NetworkCheckActivity implements ViewPager.OnPa
         ivPlayPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!isPlayerIdle()) {
+                if (!startIfIdle()) {
                     player.setPlayWhenReady(!player.getPlayWhenReady());
                     playPauseIcon(player.getPlayWhenReady());
                 }

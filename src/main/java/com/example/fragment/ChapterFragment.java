@@ -28,7 +28,7 @@ public class ChapterFragment extends Fragment {
     ListView grid;
     DataBaseHelper dbHelper;
     ChapterItem objBean;
-    ArrayList<Integer> _id;
+    ArrayList<Integer> ids;
     int category_id;
     protected BiblePreferences preferences;
 
@@ -68,7 +68,7 @@ public class ChapterFragment extends Fragment {
         View view = inflater.inflate(preferences.isNightMode() ? R.layout.fragment_chapter_content_n : R.layout.fragment_chapter_content, container, false);
         // Arguments are present only when the fragment was built through newInstance.
         category_id = getArguments().getInt(bundleCategoryId);
-        _id = new ArrayList<>();
+        ids = new ArrayList<>();
         grid = view.findViewById(R.id.gridview);
 
         dbHelper = new DataBaseHelper(getActivity());
@@ -82,7 +82,7 @@ public class ChapterFragment extends Fragment {
         grid.postDelayed(new Runnable() {
             @Override
             public void run() {
-                int position = getitemPos(category_id);
+                int position = getItemPosition(category_id);
                 grid.setSelection(position);
             }
         }, 100);
@@ -103,15 +103,13 @@ public class ChapterFragment extends Fragment {
     }
 
     // Returns the list position of the chapter with the given id, or -1 if absent.
-    private int getitemPos(int id) {
+    private int getItemPosition(int id) {
         // indexOf returns the first match, so a repeated id resolves to its earliest position.
         for (int i = 0; i < arrayListChapter.size(); i++) {
-            ChapterItem beanObj = arrayListChapter.get(i);
-            int _id2 = beanObj.getId();
-            _id.add(_id2);
+            ids.add(arrayListChapter.get(i).getId());
         }
 
-        return _id.indexOf(id);
+        return ids.indexOf(id);
     }
 
 

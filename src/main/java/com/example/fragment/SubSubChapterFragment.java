@@ -71,7 +71,6 @@ public class SubSubChapterFragment extends Fragment {
         subchapterId = getArguments().getInt(bundleSubCategoryId);
         grid = v.findViewById(R.id.gridview);
 
-        dbHelper = new DataBaseHelper(getActivity());
         arrayListChapter = dbHelper.getSubSubChapter(chapterId, subchapterId);
         adapter = new SubChapterAdapter(getActivity(), R.layout.content_item_layout_n, arrayListChapter);
         grid.setAdapter(adapter);

@@ -1,15 +1,15 @@
 package com.example.item;
 
 public class BookUrl {
-    private String chapter, rword, chapter_num;
+    private String chapter, word, chapter_num;
     private String[] positions;
 
     public BookUrl() {
     }
 
-    public BookUrl(String chapter, String rword, String chapter_num, String[] positions) {
+    public BookUrl(String chapter, String word, String chapter_num, String[] positions) {
         this.chapter = chapter;
-        this.rword = rword;
+        this.word = word;
         this.chapter_num = chapter_num;
         this.positions = positions;
     }
@@ -24,12 +24,12 @@ public class BookUrl {
         this.chapter = chapter;
     }
 
-    public String getRword() {
-        return rword;
+    public String getWord() {
+        return word;
     }
 
-    public void setRword(String rword) {
-        this.rword = rword;
+    public void setWord(String word) {
+        this.word = word;
     }
 
     public String getChapterNum() {

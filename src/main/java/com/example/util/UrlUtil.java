@@ -6,8 +6,8 @@ public class UrlUtil {
     private static final String CHAPTER = "activity-run://aah?book=";
     private static final String CHAPTER_NUM = "&chapter=";
     private static final String POSITIONS = "&verse=";
-    private static final String DROW = ",";
-    private static final String RWORD = "&word=";
+    private static final String SEPARATOR = ",";
+    private static final String WORD = "&word=";
 
     /**
      * The url must hold book, chapter, verse and word markers in that order, or substring throws.
@@ -17,8 +17,8 @@ public class UrlUtil {
         BookUrl bookUrl = new BookUrl();
         bookUrl.setChapter(url.substring(CHAPTER.length(), url.indexOf(CHAPTER_NUM)));
         bookUrl.setChapterNum(url.substring(url.indexOf(CHAPTER_NUM) + CHAPTER_NUM.length(), url.indexOf(POSITIONS)));
-        bookUrl.setPositions(url.substring(url.indexOf(POSITIONS) + POSITIONS.length(), url.indexOf(RWORD)).split(DROW));
-        bookUrl.setRword(url.substring(url.indexOf(RWORD) + RWORD.length()));
+        bookUrl.setPositions(url.substring(url.indexOf(POSITIONS) + POSITIONS.length(), url.indexOf(WORD)).split(SEPARATOR));
+        bookUrl.setWord(url.substring(url.indexOf(WORD) + WORD.length()));
         return bookUrl;
     }
 }
